@@ -1,0 +1,4 @@
+package com.example.liuyi.youpinhui;
+
+public class SaveCrash {
+}

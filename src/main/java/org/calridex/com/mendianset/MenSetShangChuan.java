@@ -1,0 +1,7 @@
+package org.calridex.com.mendianset;
+
+import android.app.Activity;
+
+public class MenSetShangChuan extends Activity {
+
+}
