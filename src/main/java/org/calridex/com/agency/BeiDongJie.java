@@ -63,7 +63,7 @@ public class BeiDongJie extends Activity{
 					DataOutputStream os =new DataOutputStream(connection.getOutputStream());
 					JSONObject body=new JSONObject();
 					body.put("subId", RegisterActivity.idToken);
-					body.put("proId","2");
+					body.put("proId",getIntent().getStringExtra("dd"));
 					os.write(String.valueOf(body).getBytes());
 					int responseCode=connection.getResponseCode();
 					Log.i("返回的状态码是",responseCode+"");

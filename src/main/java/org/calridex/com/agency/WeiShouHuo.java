@@ -70,7 +70,7 @@ public class WeiShouHuo extends Activity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("subId",
                             RegisterActivity.idToken);
-                    jsonObject.put("proId", "2");
+                    jsonObject.put("proId", getIntent().getStringExtra("gg"));
                     out.write(String.valueOf(jsonObject).getBytes());
                     int code = httpURLConnection.getResponseCode();
                     Log.i("返回的状态码是", code + "");

@@ -275,7 +275,7 @@ public class MenDianService extends Activity implements View.OnClickListener {
                         jsonObject.put("serverCode", servercodes);
                     }
                     jsonObject.put("shopDesc", servicemiaoshu);
-                    jsonObject.put("businessTime", newStartTime + "至" + newEndTime);
+                    jsonObject.put("businessTime", newStartTime == null ? businessTime : newStartTime + "至" + newEndTime);
                     jsonObject.put("hotLine", dianHua);
                     jsonObject.put("token", RegisterActivity.whatToken);
                     jsonObject.put("shopInfoId", spId);

@@ -209,7 +209,7 @@ public class TiXian extends Activity implements View.OnClickListener{
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    URL url = new URL("http://192.168.1.128:10005/account/getAvailableCashAmount");
+                    URL url = new URL("http://203.0.113.10:10005/account/getAvailableCashAmount");
 
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");

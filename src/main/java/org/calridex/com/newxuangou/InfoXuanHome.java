@@ -8,7 +8,7 @@ public class InfoXuanHome {
 	
 	public List<ZiInfo> data;
 	
-	class ZiInfo{
+	public class ZiInfo{
 		public String amountType;
 		public String picId;
 		public String freezestock;
@@ -27,7 +27,7 @@ public class InfoXuanHome {
 		public String proDesc;
 		public String proName;
 		
-		class XiangQinTu{
+		public class XiangQinTu{
 			public String proId;
 			public String createTime;
 			public String rank;

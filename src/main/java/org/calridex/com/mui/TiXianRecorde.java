@@ -1,0 +1,141 @@
+package org.calridex.com.mui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.liuyi.youpinhui.R;
+import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/** The user's withdrawal records. */
+public class TiXianRecorde extends Activity {
+    ListView lv;
+    TiXianInfo tiXianInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tixian_recorde);
+        findViewById(R.id.txr_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        lv = (ListView) findViewById(R.id.txr_list);
+        surfinternet();
+    }
+
+    public void surfinternet() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection connection = null;
+                try {
+                    URL url = new URL("http://203.0.113.10:10005/account/getAppCashInfoList");
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setDoInput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    connection.setConnectTimeout(3000);
+                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                    JSONObject body = new JSONObject();
+                    body.put("subId", RegisterActivity.idToken);
+                    out.write(String.valueOf(body).getBytes("UTF-8"));
+                    Log.i("返回的状态码是", connection.getResponseCode() + "");
+                    InputStream in = connection.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                    StringBuilder response = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
+                    Log.i("返回的数据是", response.toString());
+                    final TiXianInfo info = new Gson().fromJson(response.toString(), TiXianInfo.class);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tiXianInfo = info;
+                            lv.setAdapter(new MyAdapter());
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("网络出错了", "whatfuck");
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+        }).start();
+    }
+
+    class MyAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return tiXianInfo.data.rows.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View v = View.inflate(TiXianRecorde.this, R.layout.tixian_recorde_item, null);
+            TiXianInfo.SecondTi row = tiXianInfo.data.rows.get(position);
+            ((TextView) v.findViewById(R.id.txr_date)).setText(row.createDate);
+            ((TextView) v.findViewById(R.id.txr_amount)).setText("提现金额：" + row.amount);
+            ((TextView) v.findViewById(R.id.txr_fact)).setText("到账金额：" + row.factAmount);
+            ((TextView) v.findViewById(R.id.txr_type)).setText(qudao(row.cashThirdType));
+            ((TextView) v.findViewById(R.id.txr_account)).setText("账号：" + row.cashThirdAccount);
+            ((TextView) v.findViewById(R.id.txr_status)).setText(zhuangtai(row.status));
+            return v;
+        }
+    }
+
+    /** 0 Alipay, 1 WeChat, 2 phone bill, as TiXian sends cashThirdType. */
+    String qudao(String type) {
+        if ("0".equals(type)) {
+            return "支付宝";
+        } else if ("1".equals(type)) {
+            return "微信";
+        } else if ("2".equals(type)) {
+            return "话费";
+        }
+        return type;
+    }
+
+    /** "0" in process, "1" paid out. */
+    String zhuangtai(String status) {
+        if ("0".equals(status)) {
+            return "处理中";
+        } else if ("1".equals(status)) {
+            return "已到账";
+        }
+        return status;
+    }
+}

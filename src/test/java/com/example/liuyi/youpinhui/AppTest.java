@@ -1,0 +1,86 @@
+package com.example.liuyi.youpinhui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
+
+import backend.BackEnd;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Shared setup: the back end on a loopback port (the proxy setting points the app's URLs at it),
+ *  a fresh store for each test, and waiting for the app's own network threads. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @BeforeClass
+    public static void startBackEnd() {
+        BackEnd.start();
+    }
+
+    @Before
+    public void freshStore() {
+        BackEnd.reset();
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the view's text is the given one. */
+    public static void waitText(View view, String text) {
+        waitUntil(() -> text.contentEquals(((TextView) view).getText()));
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Starts, as the system would, the Activity that {@code from} asked for last. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no " + type.getSimpleName() + " started",
+                intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return open(type, intent);
+    }
+
+    /** Logs in through the login screen and opens the main screen that it starts. */
+    public static MainActivity logIn(String phone, String password) {
+        RegisterActivity login = open(RegisterActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        waitUntil(login::isFinishing);
+        return next(login, MainActivity.class);
+    }
+}

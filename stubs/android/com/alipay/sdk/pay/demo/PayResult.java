@@ -1,0 +1,31 @@
+// Stand-in for the Alipay demo's com.alipay.sdk.pay.demo.PayResult, written from the app's callers:
+// reads resultStatus, result and memo out of the map that PayTask.payV2 returns.
+package com.alipay.sdk.pay.demo;
+
+import java.util.Map;
+
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+    }
+}
