@@ -15,12 +15,14 @@ import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
 import backend.BackEnd;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Shared setup: the back end on a loopback port (the proxy setting points the app's URLs at it),
  *  a fresh store for each test, and waiting for the app's own network threads. */
@@ -72,6 +74,18 @@ public abstract class AppTest {
         assertTrue("no " + type.getSimpleName() + " started",
                 intent != null && type.getName().equals(intent.getComponent().getClassName()));
         return open(type, intent);
+    }
+
+    /** Opens the Activity that {@code from} started for a result last, lets {@code act} use it,
+     *  and gives its result back to {@code from}, as the system would. */
+    public static <T extends Activity> T forResult(Activity from, Class<T> type, Consumer<T> act) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertTrue("no " + type.getSimpleName() + " started for a result",
+                started != null && type.getName().equals(started.intent.getComponent().getClassName()));
+        T to = open(type, started.intent);
+        act.accept(to);
+        shadowOf(from).receiveResult(started.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        return to;
     }
 
     /** Logs in through the login screen and opens the main screen that it starts. */
