@@ -319,12 +319,13 @@ public class BillDetail extends Activity{
                     String resultt = sb.toString();
 
                     Gson gg = new Gson();
-                    allRecordInfo = gg.fromJson(resultt ,AllRecordInfo.class);
+                    final AllRecordInfo info = gg.fromJson(resultt ,AllRecordInfo.class);
 
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            allRecordInfo = info;
                             if(allRecordInfo.data != null)
                             {
                                 lvBD.setAdapter(bdLvAdapter);
@@ -397,12 +398,13 @@ public class BillDetail extends Activity{
                     String resultt = sb.toString();
 
                     Gson gg = new Gson();
-                    allRecordInfo = gg.fromJson(resultt ,AllRecordInfo.class);
+                    final AllRecordInfo info = gg.fromJson(resultt ,AllRecordInfo.class);
 
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            allRecordInfo = info;
                             if(allRecordInfo.data != null)
                             {
                                 bdLvAdapter.notifyDataSetChanged();
@@ -474,12 +476,13 @@ public class BillDetail extends Activity{
                     String resultt = sb.toString();
 
                     Gson gg = new Gson();
-                    allRecordInfo = gg.fromJson(resultt ,AllRecordInfo.class);
+                    final AllRecordInfo info = gg.fromJson(resultt ,AllRecordInfo.class);
 
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            allRecordInfo = info;
                             if(allRecordInfo.data != null)
                             {
                                 bdLvAdapter.notifyDataSetChanged();

@@ -36,7 +36,7 @@ import org.calridex.com.mendianset.ACache;
 
 public  class ServicePagerTest implements  View.OnClickListener{
     public static InfoMenService infoMenService;
-    static int canzhao=0;
+    int canzhao=0;
     Bitmap bitmap;
     String jsonStr;
     String starTime;

@@ -137,7 +137,7 @@ public class NewMenDianUpload extends Activity implements View.OnClickListener {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.i("网络出错了", "whatfuck");
+                    Log.i("网络出错了", e.toString());
                 }
             }
         }).start();
@@ -176,7 +176,7 @@ public class NewMenDianUpload extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.i("网络出错了", "whatfuck");
+                    Log.i("网络出错了", e.toString());
                 }
             }
         }).start();

@@ -115,7 +115,7 @@ public class SearchPager {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.i("网络出错了", "whatfuck");
+                    Log.i("网络出错了", e.toString());
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
@@ -96,5 +97,14 @@ public abstract class AppTest {
         login.findViewById(R.id.login_button).performClick();
         waitUntil(login::isFinishing);
         return next(login, MainActivity.class);
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The rows the list has (not all need be on the screen). */
+    public static int rows(ListView lv) {
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
     }
 }

@@ -2,10 +2,12 @@ package com.example.liuyi.youpinhui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,9 +16,6 @@ import android.widget.TextView;
 import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
 
 import backend.BackEnd;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.calridex.com.consumerecord.BillDetail;
 import org.calridex.com.mui.DialogChangeSex;
@@ -27,6 +26,9 @@ import org.junit.Test;
 
 /** J8 to J12: the member, distributor and shop owner pages, My data, the distributor info and the invite code. */
 public class ProfileTest extends AppTest {
+
+    /** What the gallery answers to the avatar pick. */
+    private static final Uri PICKED = Uri.parse("android.resource://com.example.liuyi.youpinhui/mipmap/huangou");
 
     /** Logs in and opens the "myself" tab. */
     private static MainActivity myself(String phone) {
@@ -72,7 +74,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void myDataChangesAreSavedAndShownAgain() throws Exception {
+    public void myDataChangesAreSavedAndShownAgain() {
         MainActivity main = myself("13800000003");
         main.findViewById(R.id.myself_data).performClick();
         MySelfData data = next(main, MySelfData.class);
@@ -90,16 +92,15 @@ public class ProfileTest extends AppTest {
         waitUntil(() -> stored("SUB0000000003", "gender").equals("1")
                 && stored("SUB0000000003", "signature").equals("每天进步一点"));
 
-        File picture = File.createTempFile("avatar", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(BackEnd.class.getResourceAsStream("placeholder.png").readAllBytes());
-        }
-        ((ImageView) data.findViewById(R.id.touxiang)).setImageDrawable(null);
+        ImageView avatar = (ImageView) data.findViewById(R.id.touxiang);
+        waitUntil(() -> avatar.getDrawable() != null);
+        Drawable loaded = avatar.getDrawable();
         data.findViewById(R.id.change_touxiang).performClick();
         forResult(data, DisplayTouXiang.class, d -> shadowOf(d).receiveResult(
                 shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture))));
-        assertNotNull(((ImageView) data.findViewById(R.id.touxiang)).getDrawable());
+                new Intent().setData(PICKED)));
+        assertNotNull(avatar.getDrawable());
+        assertNotSame(loaded, avatar.getDrawable());
 
         MySelfData again = open(MySelfData.class);
         waitText(again.findViewById(R.id.nichen), "强哥");

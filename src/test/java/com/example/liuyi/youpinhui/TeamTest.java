@@ -37,10 +37,6 @@ public class TeamTest extends AppTest {
         return shouYi;
     }
 
-    static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Picks a date in the DatePickerDialog that a tap on the view opens. */
     private static void pickDate(TeamShouYi shouYi, int id, int year, int month, int day) {
         shouYi.findViewById(id).performClick();
@@ -55,11 +51,6 @@ public class TeamTest extends AppTest {
         ListView lv = shouYi.findViewById(R.id.sy_detail_lv);
         waitUntil(() -> rows(lv) == rows);
         return lv;
-    }
-
-    /** The rows the list has (not all need be on the screen). */
-    static int rows(ListView lv) {
-        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
     }
 
     @Test
@@ -103,13 +94,12 @@ public class TeamTest extends AppTest {
         // all dates: 8 records, pages of 5 then 3; next at the last page stays there
         ListView lv = details(shouYi, 5);
         shouYi.findViewById(R.id.sy_detail_next).performClick();
-        waitUntil(() -> rows(lv) == 3 && lv.getChildCount() == 3);
-        assertEquals("2017-01-20", text(lv.getChildAt(2), R.id.sy_shijian_real));
+        waitUntil(() -> rows(lv) == 3 && "2017-03-01".equals(text(lv.getChildAt(0), R.id.sy_shijian_real)));
         shouYi.findViewById(R.id.sy_detail_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, rows(lv));
         shouYi.findViewById(R.id.sy_detail_pre).performClick();
-        waitUntil(() -> rows(lv) == 5);
+        waitUntil(() -> rows(lv) == 5 && "2017-03-06".equals(text(lv.getChildAt(0), R.id.sy_shijian_real)));
 
         // a filter that matches nothing: the total stays and a toast says so
         pickDate(shouYi, R.id.tsy_begin_date, 2016, 1, 1);

@@ -11,6 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -72,7 +74,7 @@ public class ShopsTest extends AppTest {
 
         row(list, 0).findViewById(R.id.ms_pinlun).performClick();
         MenDianPinLun reviews = next(main, MenDianPinLun.class);
-        String url = shadowOf((android.webkit.WebView) reviews.findViewById(R.id.men_pinlun_webview)).getLastLoadedUrl();
+        String url = shadowOf((WebView) reviews.findViewById(R.id.men_pinlun_webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("shopInfoId=101"));
         try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -98,9 +100,9 @@ public class ShopsTest extends AppTest {
         MenDianService set = settings();
         edit(set, R.id.meninfo_name, "芳华造型工作室");
         edit(set, R.id.meninfo_phone, "075526009999");
-        edit(set, R.id.meninfo_time, null);
+        assertEquals("075526009999", text(set.getWindow().getDecorView(), R.id.menfu_hui_dianhua));
+        setHours(set);
         assertEquals("08:30-22:00", text(set.getWindow().getDecorView(), R.id.menfu_hui_end));
-        waitUntil(() -> !"请选择".contentEquals(((TextView) ((android.view.ViewGroup) set.findViewById(R.id.fr)).getChildAt(0)).getText()));
         set.findViewById(R.id.fr).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 
@@ -137,7 +139,7 @@ public class ShopsTest extends AppTest {
     }
 
     @Test
-    public void ChooseTimeCountsHoursWithinADayAndBackReturnsThem() {
+    public void chooseTimeCountsHoursWithinADayAndBackReturnsThem() {
         ChooseTime choose = open(ChooseTime.class);
         for (int i = 0; i < 20; i++) {
             choose.findViewById(R.id.jia_start).performClick();
@@ -157,7 +159,6 @@ public class ShopsTest extends AppTest {
     @Test
     public void anEditWaitsForItsReviewAndAnUnchangedSubmitKeepsTheHours() {
         MenDianService set = settings();
-        waitUntil(() -> !"请选择".contentEquals(((TextView) ((android.view.ViewGroup) set.findViewById(R.id.fr)).getChildAt(0)).getText()));
         edit(set, R.id.meninfo_introduce, "新店装修完毕");
         assertEquals("提交成功,请等待平台审核", submit(set));
         JsonObject shop = BackEnd.store().shop("101");
@@ -215,6 +216,7 @@ public class ShopsTest extends AppTest {
         first.findViewById(R.id.menset_torealset).performClick();
         MenDianService set = next(first, MenDianService.class);
         waitText(set.findViewById(R.id.menfu_hui_minchen), "芳华美容美发");
+        waitUntil(() -> !"请选择".contentEquals(((TextView) ((ViewGroup) set.findViewById(R.id.fr)).getChildAt(0)).getText()));
         return set;
     }
 
@@ -224,24 +226,24 @@ public class ShopsTest extends AppTest {
         return next(first, NewMenDianUpload.class);
     }
 
-    /** Taps a row of the settings and answers on the screen it opens (a text, or the hours 08:30 to 22:00). */
+    /** Taps a text row of the settings and saves the value on the ChangeMenDianService it opens. */
     private void edit(MenDianService set, int rowId, String value) {
         set.findViewById(rowId).performClick();
-        Activity to;
-        if (value == null) {
-            SetTime time = answering(set, SetTime.class);
-            int[] ids = {R.id.start_hour, R.id.start_minute, R.id.end_hour, R.id.end_minute};
-            String[] values = {"08", "30", "22", "00"};
-            for (int i = 0; i < 4; i++) ((EditText) time.findViewById(ids[i])).setText(values[i]);
-            time.findViewById(R.id.yinye_queren).performClick();
-            to = time;
-        } else {
-            ChangeMenDianService change = answering(set, ChangeMenDianService.class);
-            ((EditText) change.findViewById(R.id.edit_value)).setText(value);
-            change.findViewById(R.id.edit_save).performClick();
-            to = change;
-        }
-        giveBack(set, to);
+        ChangeMenDianService change = answering(set, ChangeMenDianService.class);
+        ((EditText) change.findViewById(R.id.edit_value)).setText(value);
+        change.findViewById(R.id.edit_save).performClick();
+        giveBack(set, change);
+    }
+
+    /** Taps the hours row and sets 08:30 to 22:00 on SetTime. */
+    private void setHours(MenDianService set) {
+        set.findViewById(R.id.meninfo_time).performClick();
+        SetTime time = answering(set, SetTime.class);
+        int[] ids = {R.id.start_hour, R.id.start_minute, R.id.end_hour, R.id.end_minute};
+        String[] values = {"08", "30", "22", "00"};
+        for (int i = 0; i < 4; i++) ((EditText) time.findViewById(ids[i])).setText(values[i]);
+        time.findViewById(R.id.yinye_queren).performClick();
+        giveBack(set, time);
     }
 
     /** Taps a picture slot and a choice of the MenDialog it opens. */
