@@ -50,10 +50,6 @@ public class WalletTest extends AppTest {
         return account;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String account(String subId, String key) {
         synchronized (BackEnd.store()) {
             return BackEnd.store().account(subId).get(key).getAsString();

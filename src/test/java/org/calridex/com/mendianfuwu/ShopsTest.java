@@ -276,10 +276,6 @@ public class ShopsTest extends AppTest {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
     private static int width(ImageView view) {
         Bitmap shown = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
         return shown == null ? -1 : shown.getWidth();
