@@ -12,14 +12,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.example.liuyi.youpinhui.JsonPost;
 import com.example.liuyi.youpinhui.R;
 import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -122,7 +120,7 @@ public class NewMenDianUpload extends Activity implements View.OnClickListener {
                     body.put("token", RegisterActivity.whatToken);
                     body.put("picNum", "" + slot);
                     body.put("picData", picture == null ? "" : Base64.encodeToString(picture, Base64.NO_WRAP));
-                    JSONObject result = new JSONObject(post("http://203.0.113.10:10005/updateShopPhotoPic", body));
+                    JSONObject result = new JSONObject(JsonPost.post("http://203.0.113.10:10005/updateShopPhotoPic", body));
                     final boolean ok = result.getString("code").equals("000000");
                     runOnUiThread(new Runnable() {
                         @Override
@@ -151,12 +149,12 @@ public class NewMenDianUpload extends Activity implements View.OnClickListener {
                 try {
                     JSONObject ask = new JSONObject();
                     ask.put("subId", RegisterActivity.idToken);
-                    String shopInfoId = new JSONObject(post("http://203.0.113.10:10005/shop/getShopInfoBySubId", ask))
+                    String shopInfoId = new JSONObject(JsonPost.post("http://203.0.113.10:10005/shop/getShopInfoBySubId", ask))
                             .getJSONObject("data").getString("shopInfoId");
                     JSONObject askAll = new JSONObject();
                     askAll.put("token", RegisterActivity.whatToken);
                     askAll.put("subId", RegisterActivity.idToken);
-                    JSONArray shops = new JSONObject(post("http://203.0.113.10:10005/shop/ShowAllShopInfo", askAll)).getJSONArray("data");
+                    JSONArray shops = new JSONObject(JsonPost.post("http://203.0.113.10:10005/shop/ShowAllShopInfo", askAll)).getJSONArray("data");
                     for (int i = 0; i < shops.length(); i++) {
                         JSONObject shop = shops.getJSONObject(i);
                         if (shop.getString("shopInfoId").equals(shopInfoId)) {
@@ -180,33 +178,6 @@ public class NewMenDianUpload extends Activity implements View.OnClickListener {
                 }
             }
         }).start();
-    }
-
-    String post(String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(path).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setDoInput(true);
-            connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-            connection.setConnectTimeout(30000);
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.write(String.valueOf(body).getBytes("UTF-8"));
-            Log.i("返回的状态码是", connection.getResponseCode() + "");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            StringBuilder response = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                response.append(line);
-            }
-            Log.i("返回的数据是", response.toString());
-            return response.toString();
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
     }
 
     Bitmap getPic(String uriPic) {

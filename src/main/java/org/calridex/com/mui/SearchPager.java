@@ -13,17 +13,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.liuyi.youpinhui.JsonPost;
 import com.example.liuyi.youpinhui.R;
 import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.calridex.com.newxuangou.InfoXuanHome;
@@ -82,30 +77,12 @@ public class SearchPager {
     public void connectGuanjian(final String guanjian) {
         new Thread(new Runnable() {
             public void run() {
-                HttpURLConnection connection = null;
                 try {
-                    URL url = new URL("http://203.0.113.10:10005/consume/showGoodsListByHotWord");
-                    connection = (HttpURLConnection) url.openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setDoInput(true);
-                    connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-                    connection.setConnectTimeout(3000);
-                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                     JSONObject obj = new JSONObject();
                     obj.put("subId", RegisterActivity.idToken);
                     obj.put("keyWord", guanjian);
-                    out.write(String.valueOf(obj).getBytes("UTF-8"));
-                    Log.i("返回的状态码是", connection.getResponseCode() + "");
-                    InputStream in = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                    StringBuilder response = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        response.append(line);
-                    }
-                    Log.i("返回的数据是", response.toString());
-                    final InfoXuanHome info = new Gson().fromJson(response.toString(), InfoXuanHome.class);
+                    String response = JsonPost.post("http://203.0.113.10:10005/consume/showGoodsListByHotWord", obj);
+                    final InfoXuanHome info = new Gson().fromJson(response, InfoXuanHome.class);
                     mactivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -116,10 +93,6 @@ public class SearchPager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("网络出错了", e.toString());
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
                 }
             }
         }).start();

@@ -9,17 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.liuyi.youpinhui.JsonPost;
 import com.example.liuyi.youpinhui.R;
 import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -46,29 +40,11 @@ public class TeamMember extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
                 try {
-                    URL url = new URL("http://203.0.113.10:10005/consume/gsMemberList");
-                    connection = (HttpURLConnection) url.openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setDoInput(true);
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    connection.setConnectTimeout(3000);
-                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                     JSONObject body = new JSONObject();
                     body.put("subId", RegisterActivity.idToken);
-                    out.write(String.valueOf(body).getBytes("UTF-8"));
-                    Log.i("返回的状态码是", connection.getResponseCode() + "");
-                    InputStream in = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                    StringBuilder response = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        response.append(line);
-                    }
-                    Log.i("返回的数据是", response.toString());
-                    final MemberInfo info = new Gson().fromJson(response.toString(), MemberInfo.class);
+                    String response = JsonPost.post("http://203.0.113.10:10005/consume/gsMemberList", body);
+                    final MemberInfo info = new Gson().fromJson(response, MemberInfo.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -79,10 +55,6 @@ public class TeamMember extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("网络出错了", e.toString());
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
                 }
             }
         }).start();

@@ -7,15 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.example.liuyi.youpinhui.JsonPost;
 import com.example.liuyi.youpinhui.R;
 import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
-
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -53,31 +47,13 @@ public class PinTouLunZu extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
                 try {
-                    URL url = new URL("http://203.0.113.10:10005/consume/saveGoodMallAssessInfo");
-                    connection = (HttpURLConnection) url.openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setDoInput(true);
-                    connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-                    connection.setConnectTimeout(3000);
-                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                     JSONObject body = new JSONObject();
                     body.put("subId", RegisterActivity.idToken);
                     body.put("proId", id);
                     body.put("assessRemark", pinlun);
-                    out.write(String.valueOf(body).getBytes("UTF-8"));
-                    Log.i("返回的状态码是", connection.getResponseCode() + "");
-                    InputStream in = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                    StringBuilder response = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        response.append(line);
-                    }
-                    Log.i("返回的数据是", response.toString());
-                    final boolean ok = new JSONObject(response.toString()).getString("code").equals("000000");
+                    String response = JsonPost.post("http://203.0.113.10:10005/consume/saveGoodMallAssessInfo", body);
+                    final boolean ok = new JSONObject(response).getString("code").equals("000000");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -92,10 +68,6 @@ public class PinTouLunZu extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("网络出错了", e.toString());
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
                 }
             }
         }).start();

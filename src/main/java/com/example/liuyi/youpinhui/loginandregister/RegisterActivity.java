@@ -11,15 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.liuyi.youpinhui.MainActivity;
+import com.example.liuyi.youpinhui.JsonPost;
 import com.example.liuyi.youpinhui.R;
 import com.example.liuyi.youpinhui.forgetpassword.FirstInput;
-
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -66,30 +60,12 @@ public class RegisterActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
                 try {
-                    URL url = new URL("http://203.0.113.10:8081/login");
-                    connection = (HttpURLConnection) url.openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setDoInput(true);
-                    connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-                    connection.setConnectTimeout(3000);
-                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                     JSONObject body = new JSONObject();
                     body.put("contactNumber", phone);
                     body.put("password", password);
-                    out.write(String.valueOf(body).getBytes("UTF-8"));
-                    Log.i("返回的状态码是", connection.getResponseCode() + "");
-                    InputStream in = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                    StringBuilder response = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        response.append(line);
-                    }
-                    Log.i("返回的数据是", response.toString());
-                    JSONObject result = new JSONObject(response.toString());
+                    String response = JsonPost.post("http://203.0.113.10:8081/login", body);
+                    JSONObject result = new JSONObject(response);
                     if (result.getString("success").equals("000000")) {
                         JSONObject data = result.getJSONObject("data");
                         idToken = data.getString("subId");
@@ -115,10 +91,6 @@ public class RegisterActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("网络出错了", e.toString());
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
                 }
             }
         }).start();
