@@ -217,13 +217,14 @@ public class XuanHome implements View.OnClickListener{
                         myresult.getString("code");
                         JSONArray push = (JSONArray) myresult.get("data");
                         Gson gg = new Gson();
-                        homeInfo = gg.fromJson(resultt, InfoXuanHome.class);
-                        for (int i=0; i < homeInfo.data.size(); i++){
+                        final InfoXuanHome info = gg.fromJson(resultt, InfoXuanHome.class);
+                        for (int i=0; i < info.data.size(); i++){
                             imgList.add(null);
                         }
                         mactivity.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
+                                homeInfo = info;
                                 myAdapter.notifyDataSetChanged();
                                 lv.setVisibility(View.VISIBLE);
                             }
@@ -286,13 +287,14 @@ public class XuanHome implements View.OnClickListener{
                         imgList = new ArrayList<>();
                         JSONArray push = (JSONArray) myresult.get("data");
                         Gson gg = new Gson();
-                        homeInfo = gg.fromJson(resultt, InfoXuanHome.class);
-                        for (int i=0; i < homeInfo.data.size(); i++){
+                        final InfoXuanHome info = gg.fromJson(resultt, InfoXuanHome.class);
+                        for (int i=0; i < info.data.size(); i++){
                             imgList.add(null);
                         }
                         mactivity.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
+                                homeInfo = info;
                                 myAdapter.notifyDataSetChanged();
                                 lv.setVisibility(View.VISIBLE);
                             }
@@ -354,13 +356,14 @@ public class XuanHome implements View.OnClickListener{
                         myresult.getString("code");
                         JSONArray push = (JSONArray) myresult.get("data");
                         Gson gg = new Gson();
-                        homeInfo = gg.fromJson(resultt, InfoXuanHome.class);
-                        for (int i=0; i < homeInfo.data.size(); i++){
+                        final InfoXuanHome info = gg.fromJson(resultt, InfoXuanHome.class);
+                        for (int i=0; i < info.data.size(); i++){
                             imgList.add(null);
                         }
                         mactivity.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
+                                homeInfo = info;
                                 myAdapter.notifyDataSetChanged();
                                 lv.setVisibility(View.VISIBLE);
                             }
@@ -419,10 +422,10 @@ public class XuanHome implements View.OnClickListener{
                     myresult.getString("code");
                     JSONArray push = (JSONArray) myresult.get("data");
                     Gson gg = new Gson();
-                    homeInfo = gg.fromJson(resultt, InfoXuanHome.class);
-                    for (int i=0; i < homeInfo.data.size(); i++){
+                    final InfoXuanHome info = gg.fromJson(resultt, InfoXuanHome.class);
+                    for (int i=0; i < info.data.size(); i++){
                         try {
-                            bitmap = getPic(homeInfo.data.get(i).picPath);
+                            bitmap = getPic(info.data.get(i).picPath);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -431,6 +434,7 @@ public class XuanHome implements View.OnClickListener{
                     mactivity.runOnUiThread(new Runnable(){
                         @Override
                         public void run() {
+                            homeInfo = info;
                             myAdapter.notifyDataSetChanged();
                         }
                     });
