@@ -122,7 +122,7 @@ class Goods {
             c.addProperty("returnType", s(c, "isSend").equals("0") ? "退货" : "退款");
             c.addProperty("returnAmount", money(in.has("returnSumAmount") ? num(s(in, "returnSumAmount")) : num(s(c, "amount"))));
             c.addProperty("returnTime", now());
-            c.addProperty("agreeReturn", "1");
+            c.addProperty("agreeReturn", "0");
             c.addProperty("responseTime", "");
             return o("code", "000000", "msg", "成功");
         });

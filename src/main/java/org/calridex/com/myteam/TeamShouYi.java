@@ -72,7 +72,6 @@ public class TeamShouYi extends Activity {
     int pan = 0;  //判断是第几个查询
 
     List<String> nima = new ArrayList<String>();
-    List<String> chuan = new ArrayList<String>();
 
 
     @Override
@@ -124,7 +123,8 @@ public class TeamShouYi extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                   Intent hehe = new Intent(TeamShouYi.this,SyYongHu.class);
-                  String jj = chuan.get(position);
+                  String bb = syDetailInfo.data.get(position).proName;
+                  String jj = bb.substring(0, bb.indexOf("-"));
                 Log.i("jj是谁",jj);
                 hehe.putExtra("isjj",jj);
                 startActivity(hehe);
@@ -350,7 +350,6 @@ public class TeamShouYi extends Activity {
     }
 
     public void surfinternetFenye() {
-        chuan.clear();
         new Thread(new Runnable() {
             HttpURLConnection httpURLConnection = null;
 
@@ -404,6 +403,7 @@ public class TeamShouYi extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            index = 1;
                             if (syDetailInfo != null)
                                 sylv.setAdapter(myLvAdapter);
                         }
@@ -421,7 +421,6 @@ public class TeamShouYi extends Activity {
     }
 
     public void surfinternetFenyepre() {
-        chuan.clear();
         new Thread(new Runnable() {
             HttpURLConnection httpURLConnection = null;
 
@@ -514,9 +513,6 @@ public class TeamShouYi extends Activity {
             tvshangpin.setText(syDetailInfo.data.get(position).proName.substring(2));
             tvqian.setText(String.format("%.2f",Double.valueOf(syDetailInfo.data.get(position).sumAmount)));
             tvdate.setText(syDetailInfo.data.get(position).createDate);
-
-            String bb = syDetailInfo.data.get(position).proName;
-            chuan.add(bb.substring(0, bb.indexOf("-")));
 
             return dd;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,11 +82,21 @@ public class TeamTest extends AppTest {
         assertEquals("01", text(lv.getChildAt(0), R.id.sy_chenyuan_real));
         assertEquals("东北黑木耳 250g", text(lv.getChildAt(0), R.id.sy_shangpin_real));
         assertEquals("2017-03-06", text(lv.getChildAt(0), R.id.sy_shijian_real));
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        // after page 2, back to the total: a new details query starts again at page 1
+        shouYi.findViewById(R.id.sy_detail_next).performClick();
+        waitUntil(() -> "2017-03-01".equals(text(lv.getChildAt(0), R.id.sy_shijian_real)));
+        shouYi.findViewById(R.id.tsy_chakan).performClick();
+        details(shouYi, 5);
+        // scrolled down to the last row (2017-03-02, 山茶油 of 陈志强), that row opens its own record
+        lv.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = lv.getChildAt(lv.getChildCount() - 1);
+        assertEquals("2017-03-02", text(last, R.id.sy_shijian_real));
+        lv.performItemClick(last, 4, 4);
         SyYongHu member = next(shouYi, SyYongHu.class);
-        waitText(member.findViewById(R.id.sy_yhname), "张小红");
-        assertEquals("东北黑木耳 250g", text(member.getWindow().getDecorView(), R.id.sy_yhproname));
-        assertEquals("女", text(member.getWindow().getDecorView(), R.id.sy_yhgender));
+        waitText(member.findViewById(R.id.sy_yhname), "陈志强");
+        assertEquals("山茶油 2L", text(member.getWindow().getDecorView(), R.id.sy_yhproname));
+        assertEquals("男", text(member.getWindow().getDecorView(), R.id.sy_yhgender));
     }
 
     @Test
