@@ -126,7 +126,7 @@ public class MySelfData extends Activity implements View.OnClickListener
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole ");
+                    URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole");
                     connection = (HttpURLConnection) url.openConnection(); // 打开该URL连接
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -352,7 +352,7 @@ public class MySelfData extends Activity implements View.OnClickListener
                             HttpURLConnection connection = null;
                             try
                             {
-                                URL url = new URL("http://203.0.113.10:10005/auth/updateNickName  ");
+                                URL url = new URL("http://203.0.113.10:10005/auth/updateNickName");
                                 connection = (HttpURLConnection) url.openConnection(); // 打开该URL连接
                                 connection.setRequestMethod("POST");
                                 connection.setDoOutput(true);

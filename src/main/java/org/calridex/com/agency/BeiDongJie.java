@@ -84,7 +84,9 @@ public class BeiDongJie extends Activity{
 					for(int i=0;i<size;i++){
 						try{
 							bb=getPic(bdjInfo.proLists.get(i).picId);
-						}catch(Exception e){}
+						}catch(Exception e){
+							bb=null;
+						}
 						jb.add(bb);
 					}
 
@@ -134,7 +136,7 @@ public class BeiDongJie extends Activity{
 
 		@Override
 		public int getCount() {
-			return bdjInfo.proLists.size();
+			return bdjInfo.data.size();
 		}
 
 		@Override
@@ -153,9 +155,9 @@ public class BeiDongJie extends Activity{
 			ImageView iv =(ImageView) vv.findViewById(R.id.bdj_photo);
 			iv.setImageBitmap(jb.get(position));
 			TextView tvxuannumber=(TextView) vv.findViewById(R.id.bdj_real_xuannumber);
-			tvxuannumber.setText(bdjInfo.proLists.get(position).id);
+			tvxuannumber.setText(bdjInfo.data.get(position).chargeId);
 			TextView tvlinqian=(TextView) vv.findViewById(R.id.bdj_real_linqian);
-			tvlinqian.setText(bdjInfo.proLists.get(position).price);
+			tvlinqian.setText(bdjInfo.data.get(position).sumAmount);
 			TextView tvjiedong =(TextView) vv.findViewById(R.id.bdj_jietime);
 			tvjiedong.setText(bdjInfo.data.get(position).unFreezeTime);
 

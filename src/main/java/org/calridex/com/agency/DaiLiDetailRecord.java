@@ -87,7 +87,7 @@ public class DaiLiDetailRecord extends Activity {
                         try{
                             currentBitmap=getPic(dlrInfo.data.get(i).subPicId);
                         }catch (Exception e){
-
+                            currentBitmap=null;
                         }
                         bitmapList.add(currentBitmap);
                     }
@@ -160,9 +160,9 @@ public class DaiLiDetailRecord extends Activity {
             tvxuanid.setText(dlrInfo.data.get(i).chargeId);
             tvxuanshuliang.setText(dlrInfo.data.get(i).totalCounts);
             String amount=dlrInfo.data.get(i).amount;
-            tvpaymoney.setText(amount.substring(0,amount.indexOf(".")));
+            tvpaymoney.setText(amount.indexOf(".")>=0?amount.substring(0,amount.indexOf(".")):amount);
             String sumamount=dlrInfo.data.get(i).sumAmount;
-            tvshouyi.setText(sumamount.substring(0,sumamount.indexOf(".")));
+            tvshouyi.setText(sumamount.indexOf(".")>=0?sumamount.substring(0,sumamount.indexOf(".")):sumamount);
             return vv;
         }
     }

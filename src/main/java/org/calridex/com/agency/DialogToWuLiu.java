@@ -59,7 +59,6 @@ public class DialogToWuLiu extends Activity {
                 public void onClick(View view) {
                        wuliu=eTextWeiwuliu.getText().toString();
                        surfToWuliu();
-                       finish();
                 }
             });
        getWuLiuDownList();
@@ -98,13 +97,17 @@ public class DialogToWuLiu extends Activity {
                     JSONObject myresult = new JSONObject(result);
                    Gson gson=new Gson();
                     JSONArray data=(JSONArray) myresult.get("data");
+                    final ArrayList<String> names=new ArrayList<>();
+                    final ArrayList<String> types=new ArrayList<>();
                     for(int i=0;i<data.length();i++){
-                        wuliuList.add(((JSONObject) data.get(i)).getString("name"));
-                        typeList.add(((JSONObject) data.get(i)).getString("type"));
+                        names.add(((JSONObject) data.get(i)).getString("name"));
+                        types.add(((JSONObject) data.get(i)).getString("type"));
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            wuliuList=names;
+                            typeList=types;
                             wuLiuDropDownList.setItemsData(wuliuList);
                         }
                     });
@@ -160,9 +163,16 @@ public class DialogToWuLiu extends Activity {
                     }
                     Log.i("返回的数据", response.toString());
                     result = response.toString();
-                    // throws if the response is not a JSON object
-                    new JSONObject(result);
+                    JSONObject myresult = new JSONObject(result);
                     Gson gson = new Gson();
+                    if (myresult.getString("code").equals("000000")) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        });
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("new Thread出错了", "whatfuck");

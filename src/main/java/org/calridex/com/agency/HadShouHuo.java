@@ -92,6 +92,7 @@ public class HadShouHuo extends Activity {
                         try {
                             currentPic = getPic(infoHadShouHuo.data.get(i).subPicId);
                         }catch(Exception he){
+                            currentPic = null;
                         }
 
                         pictures.add(currentPic);
@@ -125,6 +126,9 @@ public class HadShouHuo extends Activity {
             imageUrl = new URL(uriPic);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+        }
+        if (imageUrl == null) {
+            return bitmap;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();

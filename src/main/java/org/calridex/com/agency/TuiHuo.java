@@ -97,6 +97,7 @@ public class TuiHuo extends Activity{
                         try {
                             bb = getPic(infoTuiHuo.data.get(i).subPicId);
                         }catch(Exception he){
+                            bb = null;
                         }
 
                         jb.add(bb);

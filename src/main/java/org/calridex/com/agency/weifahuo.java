@@ -214,17 +214,20 @@ public class weifahuo extends Activity {
 
 
                     String resultt = stringBuilder.toString();
-                    JSONObject myresult = new JSONObject(resultt);
+                    final JSONObject myresult = new JSONObject(resultt);
 
 
                     Gson gg = new Gson();
-                    infoWeiFaHuo = gg.fromJson(resultt, InfoWeiFaHuo.class);
+                    final InfoWeiFaHuo info = gg.fromJson(resultt, InfoWeiFaHuo.class);
                     jb = new ArrayList<Bitmap>();
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            lanzi.notifyDataSetChanged();
+                            infoWeiFaHuo = info;
+                            if (myresult.has("data")) {
+                                lv.setAdapter(lanzi);
+                            }
                         }
                     });
 

@@ -346,11 +346,11 @@ public class FuMoney extends Activity {
                     object.put("boundPhone", dianhuaa);
                     object.put("sendProId", PayDropDownListView.weizhi);
                     object.put("fatherSubId", niba);
-                    object.put("totalCounts", productNamee.size());
+                    object.put("totalCounts", shuliang);
                     object.put("amount", toou + "");
-                    object.put("istakebyself", "1");
-                    object.put("takeAddress", "深圳宝安");
-                    object.put("proId", "0");
+                    object.put("istakebyself", istake);
+                    object.put("takeAddress", address);
+                    object.put("proId", projj);
                     object.put("thirdpayType", 1);
                     output.write(String.valueOf(object).getBytes());
                     int states = connection.getResponseCode();

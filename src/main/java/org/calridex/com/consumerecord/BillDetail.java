@@ -242,14 +242,15 @@ public class BillDetail extends Activity{
                  String resultt = sb.toString();
 
                  Gson gg = new Gson();
-                 allRecordInfo = gg.fromJson(resultt ,AllRecordInfo.class);
+                 final AllRecordInfo info = gg.fromJson(resultt ,AllRecordInfo.class);
 
 
                  runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
-                         if(allRecordInfo.data != null)
+                         if(info != null && info.data != null)
                          {
+                             allRecordInfo = info;
                              lvBD.setAdapter(bdLvAdapter);
                          }
                      }
@@ -325,9 +326,9 @@ public class BillDetail extends Activity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            allRecordInfo = info;
-                            if(allRecordInfo.data != null)
+                            if(info != null && info.data != null)
                             {
+                                allRecordInfo = info;
                                 lvBD.setAdapter(bdLvAdapter);
                                 bdLvAdapter.notifyDataSetChanged();
 
@@ -404,9 +405,10 @@ public class BillDetail extends Activity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            allRecordInfo = info;
-                            if(allRecordInfo.data != null)
+                            if(info != null && info.data != null)
                             {
+                                allRecordInfo = info;
+                                lvBD.setAdapter(bdLvAdapter);
                                 bdLvAdapter.notifyDataSetChanged();
                             }
                         }
@@ -482,9 +484,10 @@ public class BillDetail extends Activity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            allRecordInfo = info;
-                            if(allRecordInfo.data != null)
+                            if(info != null && info.data != null)
                             {
+                                allRecordInfo = info;
+                                lvBD.setAdapter(bdLvAdapter);
                                 bdLvAdapter.notifyDataSetChanged();
                             }
                         }

@@ -183,7 +183,7 @@ public class MendianDetail extends Activity{
         new Thread(new Runnable() {
             public void run() {
 
-                while (true) {
+                while (!isDestroyed()) {
                     // 滚动viewpager
                     // 在主线程中让viewpager滚动
                     runOnUiThread(new Runnable() {

@@ -566,9 +566,9 @@ public  class ServicePagerTest implements  View.OnClickListener{
                 @Override
                 public void onClick(View v) {
                     Intent mIntent=new Intent(mactivity,MendianDetail.class);
-                    mIntent.putExtra("shopname",shopname);
-                    mIntent.putExtra("other",othercontent);
-                    mIntent.putExtra("menshen",menzhu);
+                    mIntent.putExtra("shopname",infoMenService.data.get(position).shopName);
+                    mIntent.putExtra("other",infoMenService.data.get(position).other);
+                    mIntent.putExtra("menshen",infoMenService.data.get(position).subName);
                     mIntent.putExtra("weizhi",position);
 
                     mactivity.startActivity(mIntent);
@@ -601,7 +601,7 @@ public  class ServicePagerTest implements  View.OnClickListener{
             public void run() {
                 HttpURLConnection myHttp=null;
                 try {
-                    URL url = new URL("http://203.0.113.1:10005/auth/getSubUserRole ");
+                    URL url = new URL("http://203.0.113.1:10005/auth/getSubUserRole");
                     myHttp = (HttpURLConnection) url.openConnection();
                     //设置通过POST方式请求
                     myHttp.setRequestMethod("POST");

@@ -120,20 +120,24 @@ public class MenDianService extends Activity implements View.OnClickListener {
             case R.id.mdi_back:
                 finish();
                 break;
+            case R.id.tiao_shopName:
             case R.id.meninfo_name:
                 Intent intentn1 = new Intent(this,
                         ChangeMenDianService.class);
                 startActivityForResult(intentn1, 2);
                 break;
+            case R.id.shop_xuanyan:
             case R.id.meninfo_xuan:
                 Intent intentn = new Intent(this,
                         ChangeMenDianService.class);
                 startActivityForResult(intentn, 1);
                 break;
+            case R.id.tiao_lianxiphone:
             case R.id.meninfo_phone:
                 Intent iteToPhone = new Intent(this, ChangeMenDianService.class);
                 startActivityForResult(iteToPhone, 11);
                 break;
+            case R.id.tiao_detailaddress:
             case R.id.meninfo_address:
                 Intent intentn3 = new Intent(this,
                         ChangeMenDianService.class);
@@ -143,6 +147,7 @@ public class MenDianService extends Activity implements View.OnClickListener {
                 Intent toNewTime = new Intent(this, SetTime.class);
                 startActivityForResult(toNewTime, 100);
                 break;
+            case R.id.service_descrepe:
             case R.id.meninfo_introduce:
                 Intent intentn5 = new Intent(this,
                         ChangeMenDianService.class);
@@ -261,8 +266,8 @@ public class MenDianService extends Activity implements View.OnClickListener {
                     connection.setConnectTimeout(30000);
                     DataOutputStream outStream = new DataOutputStream(connection.getOutputStream());
                     JSONObject jsonObject = new JSONObject();
-                    Log.i("name", name);
-                    Log.i("instAddress", address);
+                    Log.i("name", "" + name);
+                    Log.i("instAddress", "" + address);
                     jsonObject.put("shopName", name);
                     jsonObject.put("instAddress", address);
                     jsonObject.put("other", xuanyan);
@@ -343,7 +348,7 @@ public class MenDianService extends Activity implements View.OnClickListener {
                 HttpURLConnection connection = null;
                 try {
 
-                    URL url = new URL("http://203.0.113.1:10005/shop/getServerTypeList ");
+                    URL url = new URL("http://203.0.113.1:10005/shop/getServerTypeList");
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -424,7 +429,7 @@ public class MenDianService extends Activity implements View.OnClickListener {
 
                 HttpURLConnection connection = null;
                 try {
-                    URL url = new URL("http://203.0.113.1:10005/auth/getSubUserRole ");
+                    URL url = new URL("http://203.0.113.1:10005/auth/getSubUserRole");
 
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");

@@ -224,7 +224,7 @@ public class AccountManager extends Activity  implements View.OnClickListener{
                     JSONArray detailinfo = (JSONArray) myresult.get("data");
                     final String qian = ((JSONObject)detailinfo.get(0)).getString("amount");
                     //可兑换零钱
-                    if(((JSONObject)detailinfo.get(0)).getString("chargeAmount")!=null){
+                    if(!((JSONObject)detailinfo.get(0)).isNull("chargeAmount")){
                         duiLinQian = ((JSONObject)detailinfo.get(0)).getString("chargeAmount");
                     }
                     accId = ((JSONObject)detailinfo.get(0)).getString("id");

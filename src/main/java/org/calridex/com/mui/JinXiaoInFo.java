@@ -136,8 +136,8 @@ public class JinXiaoInFo extends Activity implements View.OnClickListener {
             e.printStackTrace();}
         try {
             HttpURLConnection conn =(HttpURLConnection) imageUrl.openConnection();
-            conn.connect();
             conn.setConnectTimeout(3000);
+            conn.connect();
             InputStream is = conn.getInputStream();
             bitmap= BitmapFactory.decodeStream(is);
             is.close();

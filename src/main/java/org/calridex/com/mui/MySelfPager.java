@@ -193,7 +193,7 @@ public class MySelfPager implements View.OnClickListener{
                     @Override public void run() {
                         HttpURLConnection connection = null;
                         try {
-                            URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole ");
+                            URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole");
                             connection = (HttpURLConnection) url.openConnection();
                             connection.setRequestMethod("POST");//设置请求方式
                             connection.setDoOutput(true);

@@ -94,6 +94,8 @@ public class PlusPager {
         editTextcount.setText("1");
         imgBPlus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
+                //商品还没加载到（或没有商品）时没有价格，不加
+                if (money.length() == 0) return;
                 //获取数量框的值，然后加1个商品
                 String  num = editTextcount.getText().toString();
                 Integer resultNum =   Integer.valueOf(num);
@@ -114,7 +116,8 @@ public class PlusPager {
         btntijiao.setOnClickListener(new View.OnClickListener() {
             //跳转到付款页面
             public void onClick(View arg0) {
-
+                //商品还没加载到（或没有商品）时没有可提交的商品
+                if (money.length() == 0) return;
                 //重点获取proid
                 try {
                     proId = ((JSONObject) jnew.get(XCDropDownListView.weizhi)).getString("proId");
@@ -198,7 +201,7 @@ public class PlusPager {
                         mactivity.runOnUiThread(new Runnable() {
 
                             public void run() {
-                                money.setText(price[0]);
+                                money.setText(price.length > 0 ? price[0] : "");
                                 editTextcount.setText("1");
                                 xcDropDownListView.setItemsData(shu);
                                 tvfather.setText(fatherid);

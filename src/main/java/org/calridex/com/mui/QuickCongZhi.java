@@ -445,7 +445,7 @@ public class QuickCongZhi extends Activity implements View.OnClickListener {
 
                     HttpURLConnection httpURLConnection = null;
                     try {
-                        URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole ");//请求地址
+                        URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole");//请求地址
                         httpURLConnection = (HttpURLConnection) url.openConnection();//打开地址链接
                         httpURLConnection.setRequestMethod("POST");//请求方式POST
 

@@ -61,7 +61,7 @@ public class myselfmendian implements View.OnClickListener {
                 HttpURLConnection httpURLConnection = null;
                 try {
                     URL url;
-                    url = new URL("http://203.0.113.10:10005/auth/getSubUserRole ");
+                    url = new URL("http://203.0.113.10:10005/auth/getSubUserRole");
                     //创建一个HttpURLConnection，通过url打开连接
                     httpURLConnection = (HttpURLConnection) url.openConnection();
                     //这是请求方法http_post
@@ -123,7 +123,7 @@ public class myselfmendian implements View.OnClickListener {
                             }
                         });
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
                     }
 
                 } catch (Exception e) {

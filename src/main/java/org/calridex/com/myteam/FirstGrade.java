@@ -101,7 +101,7 @@ public class FirstGrade extends Activity {
             public void run() {
                 HttpURLConnection huc = null;
                 try {
-                    URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole ");
+                    URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole");
                     huc = (HttpURLConnection)url.openConnection();
                     huc.setRequestMethod("POST");
                     huc.setDoOutput(true);

@@ -113,7 +113,7 @@ public class HomePager implements View.OnClickListener{
 			
 			@Override
 			public void run() {
-				while(true){
+				while(!mactivity.isDestroyed()){
 				mactivity.runOnUiThread(new Runnable() {
 					
 					@Override

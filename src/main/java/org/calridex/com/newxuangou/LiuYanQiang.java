@@ -98,7 +98,8 @@ public class LiuYanQiang extends Activity {
 						try {
 							av = getPic(infoPinLunList.data.get(i).picId);
 						} catch (Exception e) {
-							// on failure the previous bitmap is reused
+							// on failure the comment shows no picture
+							av = null;
 						}
 						ivList.add(av);
 					}

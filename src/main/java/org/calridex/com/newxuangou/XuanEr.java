@@ -206,12 +206,13 @@ public class XuanEr  extends Activity implements View.OnClickListener{
                     String tt=stringBuilder.toString();
                     JSONObject jsonObject1=new JSONObject(tt);
                     Gson dd=new Gson();
-                    infoPinLunList=dd.fromJson(tt,InfoPinLunList.class);
+                    final InfoPinLunList info=dd.fromJson(tt,InfoPinLunList.class);
                     ivList=new ArrayList<>();
-                    if(infoPinLunList.data!=null){
+                    if(info.data!=null){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                infoPinLunList=info;
                                 lv.setAdapter(new MyAdapter());
                             }
                         });
@@ -382,7 +383,7 @@ public class XuanEr  extends Activity implements View.OnClickListener{
             public void run() {
                 HttpURLConnection httpURLConnection=null;
                 try {
-                    URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole ");
+                    URL url = new URL("http://203.0.113.10:10005/auth/getSubUserRole");
                     httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);

@@ -68,6 +68,7 @@ public class XuanHome implements View.OnClickListener{
     public void initVariable(){
         lv = view.findViewById(R.id.xuansan_list);
         myAdapter = new MyAdapter();
+        lv.setAdapter(myAdapter);
 
         tvSangTui = view.findViewById(R.id.xuansan_sangtui);
         tvMenRe = view.findViewById(R.id.xuansan_menre);
@@ -152,14 +153,15 @@ public class XuanHome implements View.OnClickListener{
                         myresult.getString("code");
                         JSONArray push = (JSONArray) myresult.get("data");
                         Gson gg = new Gson();
-                        homeInfo = gg.fromJson(resultt, InfoXuanHome.class);
-                        for (int i=0; i < homeInfo.data.size(); i++){
+                        final InfoXuanHome info = gg.fromJson(resultt, InfoXuanHome.class);
+                        for (int i=0; i < info.data.size(); i++){
                             imgList.add(null);
                         }
 
                         mactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                homeInfo = info;
                                 lv.setAdapter(myAdapter);
                             }
                         });
@@ -420,6 +422,15 @@ public class XuanHome implements View.OnClickListener{
                     String resultt = response.toString();
                     JSONObject myresult = new JSONObject(resultt);
                     myresult.getString("code");
+                    if (myresult.get("data").equals("")) {
+                        mactivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                lv.setVisibility(View.INVISIBLE);
+                            }
+                        });
+                        return;
+                    }
                     JSONArray push = (JSONArray) myresult.get("data");
                     Gson gg = new Gson();
                     final InfoXuanHome info = gg.fromJson(resultt, InfoXuanHome.class);
@@ -436,6 +447,7 @@ public class XuanHome implements View.OnClickListener{
                         public void run() {
                             homeInfo = info;
                             myAdapter.notifyDataSetChanged();
+                            lv.setVisibility(View.VISIBLE);
                         }
                     });
                 }catch (Exception e){
@@ -515,7 +527,7 @@ public class XuanHome implements View.OnClickListener{
     class MyAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return homeInfo.data.size();
+            return homeInfo == null ? 0 : homeInfo.data.size();
         }
 
         @Override

@@ -348,7 +348,7 @@ public class XuanQuCongZhi extends Activity implements View.OnClickListener{
             public void run() {
                 HttpURLConnection connection=null;
                 try {
-                    URL url=new URL("http://203.0.113.10:10005/auth/getSubUserRole ");
+                    URL url=new URL("http://203.0.113.10:10005/auth/getSubUserRole");
                     connection=(HttpURLConnection)url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);

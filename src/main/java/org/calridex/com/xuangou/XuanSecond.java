@@ -218,11 +218,12 @@ public class XuanSecond extends Activity {
                     Log.i("返回的数据", ssbb.toString());
                     String resultt = ssbb.toString();
                     Gson gg = new Gson();
-                    infoXuanGou = gg.fromJson(resultt, InfoXuanGou.class);
+                    final InfoXuanGou info = gg.fromJson(resultt, InfoXuanGou.class);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            infoXuanGou = info;
                             myAdapter.notifyDataSetChanged();
                         }
                     });

@@ -1,6 +1,7 @@
 package com.example.liuyi.youpinhui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,31 @@ public class AgencyTest extends AppTest {
         assertEquals("YT2017000999", text(waiting.getChildAt(0), R.id.weishou_real_wuliu));
     }
 
+    @Test
+    public void logisticsDialogClosesOnlyOnceTheNumberIsSaved() {
+        ListView unsent = list(oil(), R.id.mdl_weifahuo, weifahuo.class, R.id.weifahuo_lv, 2);
+        unsent.performItemClick(unsent.getChildAt(0), 0, 0);
+        DialogToWuLiu dialog;
+        synchronized (BackEnd.store()) {
+            // the back end is busy, so the company list is not in yet: commit sends nothing and the dialog stays
+            dialog = next((Activity) unsent.getContext(), DialogToWuLiu.class);
+            ((EditText) dialog.findViewById(R.id.weiwuliu_shunumber)).setText("YT2017000999");
+            dialog.findViewById(R.id.weiwuliu_btncomit).performClick();
+            assertFalse(dialog.isFinishing());
+        }
+        ViewGroup companies = dialog.findViewById(R.id.wuliu_gongshi);
+        waitUntil(() -> "顺丰速运".equals(((TextView) companies.getChildAt(0)).getText().toString()));
+        assertEquals("1", order("C0002").get("isSend").getAsString());
+        // no number: the back end refuses it and the dialog stays; with the number it is saved and the dialog closes
+        ((EditText) dialog.findViewById(R.id.weiwuliu_shunumber)).setText("");
+        dialog.findViewById(R.id.weiwuliu_btncomit).performClick();
+        assertFalse(dialog.isFinishing());
+        ((EditText) dialog.findViewById(R.id.weiwuliu_shunumber)).setText("SF2017000999");
+        dialog.findViewById(R.id.weiwuliu_btncomit).performClick();
+        waitUntil(dialog::isFinishing);
+        assertEquals("shunfeng", order("C0002").get("logisticsType").getAsString());
+    }
+
     private static HadFaHuo hub(AgencyDetail detail) {
         detail.findViewById(R.id.mdl_yifahuo).performClick();
         return next(detail, HadFaHuo.class);
@@ -114,6 +140,8 @@ public class AgencyTest extends AppTest {
         assertEquals("84", text(commission.getChildAt(0), R.id.agencyre_real_shouyi));
         ListView frozen = list(hub, R.id.icedetail, BeiDongJie.class, R.id.bdj_lv, 3);
         assertEquals("收货后7天", text(frozen.getChildAt(0), R.id.bdj_jietime));
+        assertEquals("C0002", text(frozen.getChildAt(0), R.id.bdj_real_xuannumber));
+        assertEquals("84.00", text(frozen.getChildAt(0), R.id.bdj_real_linqian));
         ListView waiting = list(hub, R.id.had_weishouhuo, WeiShouHuo.class, R.id.lv_weishou, 1);
         assertEquals("SF1002003001", text(waiting.getChildAt(0), R.id.weishou_real_wuliu));
         ListView taken = list(hub, R.id.yishouhuo, HadShouHuo.class, R.id.hadshou_lv, 1);
@@ -136,10 +164,14 @@ public class AgencyTest extends AppTest {
     }
 
     @Test
-    public void unsentFilter() {
+    public void unsentFilter() throws InterruptedException {
         ListView lv = list(oil(), R.id.mdl_weifahuo, weifahuo.class, R.id.weifahuo_lv, 2);
         weifahuo weifa = (weifahuo) lv.getContext();
         filter(weifa, "SUB0000000001", "", "", "");
+        // the filtered answer is in while the list still shows C0002 first: a tap there opens C0002
+        Thread.sleep(1000);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertEquals("C0002", shadowOf(weifa).getNextStartedActivity().getStringExtra("second"));
         waitUntil(() -> rows(lv) == 1);
         assertEquals("C0001", text(lv.getChildAt(0), R.id.weifa_real_xuanhao));
         filter(weifa, "", "C0002", "", "");

@@ -15,8 +15,12 @@ import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
 
 import backend.BackEnd;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -97,6 +101,13 @@ public abstract class AppTest {
         login.findViewById(R.id.login_button).performClick();
         waitUntil(login::isFinishing);
         return next(login, MainActivity.class);
+    }
+
+    /** The threads now running code of the given class's inner classes. */
+    public static List<Thread> running(Class<?> type) {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(type.getName() + "$")))
+                .map(Map.Entry::getKey).collect(Collectors.toList());
     }
 
     public static String text(View row, int id) {

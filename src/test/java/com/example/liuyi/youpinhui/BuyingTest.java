@@ -1,6 +1,8 @@
 package com.example.liuyi.youpinhui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import backend.BackEnd;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -23,6 +26,7 @@ import org.calridex.com.mui.PlusPager;
 import org.calridex.com.newxuangou.LiuYanQiang;
 import org.calridex.com.newxuangou.PinTouLunZu;
 import org.calridex.com.newxuangou.XuanEr;
+import org.calridex.com.newxuangou.XuanHome;
 import org.calridex.com.newxuangou.XuanOrXiangQin;
 import org.calridex.com.newxuangou.XuanQuCongZhi;
 import org.junit.Test;
@@ -65,6 +69,14 @@ public class BuyingTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
     }
 
+    /** Waits, without running the main looper (what they post waits), until those threads are done. */
+    private static void threadsDone(Class<?> type) throws InterruptedException {
+        for (int i = 0; !running(type).isEmpty(); i++) {
+            assertTrue("timed out", i < 500);
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void productListOpensAProduct() {
         MainActivity main = logIn("13800000001", "123456");
@@ -105,7 +117,37 @@ public class BuyingTest extends AppTest {
     }
 
     @Test
-    public void productDetailCommentsAndLikes() {
+    public void productListReloads() throws InterruptedException {
+        JsonArray products;
+        synchronized (BackEnd.store()) {
+            products = BackEnd.store().db.getAsJsonArray("products");
+            BackEnd.store().db.add("products", new JsonArray());
+        }
+        MainActivity main = logIn("13800000001", "123456");
+        main.findViewById(R.id.rtn_plus).performClick();
+        ListView lv = main.findViewById(R.id.xuansan_list);
+        waitUntil(() -> lv.getVisibility() == View.INVISIBLE);
+        // the first load found none; a tab tapped once there are products shows them
+        synchronized (BackEnd.store()) {
+            BackEnd.store().db.add("products", products);
+        }
+        main.findViewById(R.id.xuansan_menre).performClick();
+        waitUntil(() -> lv.getVisibility() == View.VISIBLE && rows(lv) == 6 && lv.getChildCount() > 0);
+
+        // the tab chosen again reloads; the list lays out before it is given the new rows
+        synchronized (BackEnd.store()) {
+            products.remove(5);
+            main.findViewById(R.id.rtn_home).performClick();
+            main.findViewById(R.id.rtn_plus).performClick();
+            waitUntil(() -> running(XuanHome.class).size() == 1);
+        }
+        threadsDone(XuanHome.class);
+        lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
+        waitUntil(() -> rows(lv) == 5);
+    }
+
+    @Test
+    public void productDetailCommentsAndLikes() throws InterruptedException {
         MainActivity main = logIn("13800000003", "123456");
         ActivityController<XuanEr> controller = openFirst(main, productList(main));
         XuanEr er = controller.get();
@@ -140,6 +182,19 @@ public class BuyingTest extends AppTest {
         controller.pause().resume();
         waitUntil(() -> "第一次买，米粒很饱满".equals(text(comments.getChildAt(0), R.id.pindetaile_pinlun)));
         waitText(er.findViewById(R.id.zan_renshu), "5");
+
+        // back once more after all but one comment are gone; the list lays out before it gets them
+        synchronized (BackEnd.store()) {
+            JsonArray table = BackEnd.store().db.getAsJsonArray("comments");
+            for (int i = table.size() - 1; i > 0; i--) {
+                if (table.get(i).getAsJsonObject().get("proId").getAsString().equals("1")) table.remove(i);
+            }
+            controller.pause().resume();
+            waitUntil(() -> running(XuanEr.class).size() >= 3);
+        }
+        threadsDone(XuanEr.class);
+        comments.layout(comments.getLeft(), comments.getTop() + 1, comments.getRight(), comments.getBottom() + 1);
+        waitUntil(() -> comments.getChildCount() == 1);
     }
 
     /** The order form of the first product, reached through its big picture. */
@@ -240,5 +295,31 @@ public class BuyingTest extends AppTest {
         JsonObject order = unpaidOrders().get(0);
         assertEquals("176.00", order.get("amount").getAsString());
         assertEquals("3", order.get("giftProId").getAsString());
+        // the same order paid by WeChat
+        fu.findViewById(R.id.fuqian_tijiao).performClick();
+        PopupMenu again = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(again).getOnMenuItemClickListener().onMenuItemClick(again.getMenu().findItem(R.id.weixin));
+        waitUntil(() -> unpaidOrders().size() == 2);
+        for (String key : new String[] {"proId", "count", "amount", "giftProId", "takeBySelf", "address"}) {
+            assertEquals(key, order.get(key), unpaidOrders().get(1).get(key));
+        }
+    }
+
+    @Test
+    public void plusPagerWithoutProductsSellsNothing() {
+        MainActivity main = logIn("13800000001", "123456");
+        View page;
+        synchronized (BackEnd.store()) {
+            page = new PlusPager(main).initView();
+            // taps before the products come, which then come as none
+            page.findViewById(R.id.jiafa).performClick();
+            page.findViewById(R.id.btn_tijiao).performClick();
+            BackEnd.store().db.add("products", new JsonArray());
+        }
+        waitText(page.findViewById(R.id.fathersub), "SUB0000000002");
+        page.findViewById(R.id.jiafa).performClick();
+        page.findViewById(R.id.btn_tijiao).performClick();
+        assertEquals("1", text(page, R.id.count));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +42,8 @@ import org.calridex.com.mendianset.NewMenDianUpload;
 import org.calridex.com.mendianset.SetTime;
 import org.calridex.com.mui.ChooseTime;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,14 +84,24 @@ public class ShopsTest extends AppTest {
             assertTrue(page, page.contains("共2条评论") && page.contains("发型师很专业，剪得很满意"));
         }
 
-        row(list, 0).findViewById(R.id.dian1).performClick();
-        MendianDetail detail = next(main, MendianDetail.class);
+        View first = row(list, 0);
+        row(list, 2);
+        first.findViewById(R.id.dian1).performClick();
+        assertEquals("芳华美容美发", shadowOf(main).peekNextStartedActivity().getStringExtra("shopname"));
+        List<Thread> others = running(MendianDetail.class);
+        ActivityController<MendianDetail> shown = Robolectric.buildActivity(MendianDetail.class, shadowOf(main).getNextStartedActivity()).setup();
+        MendianDetail detail = shown.get();
         assertEquals("芳华美容美发", text(detail.getWindow().getDecorView(), R.id.store_name));
         assertEquals("美丽从这里开始", text(detail.getWindow().getDecorView(), R.id.txt_other));
         detail.findViewById(R.id.contactUs).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:075526000001", dial.getDataString());
+        waitUntil(() -> running(MendianDetail.class).size() > others.size());
+        List<Thread> loop = running(MendianDetail.class);
+        loop.removeAll(others);
+        shown.pause().stop().destroy();
+        waitUntil(() -> loop.stream().noneMatch(Thread::isAlive));
 
         list = shopList("13800000001");
         main.findViewById(R.id.mendian_paimin).performClick();
