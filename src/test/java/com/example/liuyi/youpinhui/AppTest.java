@@ -16,8 +16,10 @@ import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
 import backend.BackEnd;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -27,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Shared setup: the back end on a loopback port (the proxy setting points the app's URLs at it),
@@ -108,6 +111,19 @@ public abstract class AppTest {
         return Thread.getAllStackTraces().entrySet().stream()
                 .filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(type.getName() + "$")))
                 .map(Map.Entry::getKey).collect(Collectors.toList());
+    }
+
+    /** Waits for a thread of {@code type} that is not one of {@code before}, destroys the screen,
+     *  and waits until the threads of {@code type} that it found have ended. */
+    public static void endsWithScreen(ActivityController<?> screen, Class<?> type, List<Thread> before) {
+        Set<Thread> started = new HashSet<>();
+        waitUntil(() -> {
+            started.addAll(running(type));
+            started.removeAll(before);
+            return !started.isEmpty();
+        });
+        screen.pause().stop().destroy();
+        waitUntil(() -> started.stream().noneMatch(Thread::isAlive));
     }
 
     public static String text(View row, int id) {

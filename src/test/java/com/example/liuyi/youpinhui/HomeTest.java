@@ -21,9 +21,7 @@ import backend.BackEnd;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.calridex.com.mui.AccountManager;
 import org.calridex.com.mui.DialogToPay;
@@ -33,7 +31,6 @@ import org.calridex.com.newxuangou.DuiHuanWeb;
 import org.calridex.com.newxuangou.HomePager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 to J7: the home tab (banner, recharge mall list, web mall), quick recharge, More. */
@@ -76,16 +73,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void bannerStopsWhenTheMainScreenIsDestroyed() {
-        Set<Thread> old = new HashSet<>(Thread.getAllStackTraces().keySet());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Set<Thread> loop = new HashSet<>();
-        waitUntil(() -> {
-            loop.addAll(running(HomePager.class));
-            loop.removeAll(old);
-            return !loop.isEmpty();
-        });
-        main.pause().stop().destroy();
-        waitUntil(() -> loop.stream().noneMatch(Thread::isAlive));
+        List<Thread> before = running(HomePager.class);
+        endsWithScreen(Robolectric.buildActivity(MainActivity.class).setup(), HomePager.class, before);
     }
 
     @Test

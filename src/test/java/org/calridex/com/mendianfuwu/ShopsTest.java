@@ -97,11 +97,7 @@ public class ShopsTest extends AppTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:075526000001", dial.getDataString());
-        waitUntil(() -> running(MendianDetail.class).size() > others.size());
-        List<Thread> loop = running(MendianDetail.class);
-        loop.removeAll(others);
-        shown.pause().stop().destroy();
-        waitUntil(() -> loop.stream().noneMatch(Thread::isAlive));
+        endsWithScreen(shown, MendianDetail.class, others);
 
         list = shopList("13800000001");
         main.findViewById(R.id.mendian_paimin).performClick();
