@@ -99,7 +99,7 @@ public class SetPassword extends Activity {
                     Log.i("返回的数据a",sb.toString());
                     String resultt=sb.toString();
                     JSONObject resultOfsaninfo=new JSONObject(resultt);
-                    String number = (String) resultOfsaninfo.getString("code");
+                    String number = resultOfsaninfo.getString("code");
                     if(number.equals("000000")){
                         runOnUiThread(new Runnable() {
                             @Override

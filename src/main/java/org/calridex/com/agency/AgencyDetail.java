@@ -139,7 +139,7 @@ public class AgencyDetail extends Activity{
 
 					}
 					try{
-						String yuan2=(String) myresult.getString("subPicId");
+						String yuan2=myresult.getString("subPicId");
 						touUri=Uri.parse(yuan2);
 					}catch(Exception e){
 						e.printStackTrace();

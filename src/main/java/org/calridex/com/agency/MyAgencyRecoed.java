@@ -162,7 +162,7 @@ public class MyAgencyRecoed extends Activity implements View.OnClickListener{
                         commissionRate=Double.valueOf(agencyInfo.bilv);
                     }
 
-                    double dd=(commissionRate/1.0)*100;
+                    double dd=commissionRate*100;
 
                     Uri uri=Uri.parse(agencyInfo.subPicId);
 

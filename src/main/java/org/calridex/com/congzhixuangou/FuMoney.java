@@ -208,10 +208,10 @@ public class FuMoney extends Activity {
                         e.printStackTrace();
                     }
                     for (int i = 0; i < detailinfo.length(); i++) {
-                        String zhong = ((JSONObject) ((JSONObject) detailinfo.get(i))).getString("proName");
+                        String zhong = ((JSONObject) detailinfo.get(i)).getString("proName");
                         productNamee.add(zhong);
                         Log.i("zhong", productNamee.get(i));
-                        String zhuan = ((JSONObject) ((JSONObject) detailinfo.get(i))).getString("proPicId");
+                        String zhuan = ((JSONObject) detailinfo.get(i)).getString("proPicId");
                         pictureId.add(zhuan);
                     }
 

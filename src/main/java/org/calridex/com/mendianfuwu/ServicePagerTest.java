@@ -92,8 +92,8 @@ public  class ServicePagerTest implements  View.OnClickListener{
     public void initVariable(){
         tvMenFu=(TextView) view.findViewById(R.id.mendian_fuwu);
         tvMenFu.setOnClickListener(this);
-        viewFuWu=(View) view.findViewById(R.id.mendian_fuwu_xian);
-        viewPaiMin=(View) view.findViewById(R.id.mendian_paimin_xian);
+        viewFuWu=view.findViewById(R.id.mendian_fuwu_xian);
+        viewPaiMin=view.findViewById(R.id.mendian_paimin_xian);
         tvMenFu.setTextColor(Color.RED);
         viewFuWu.setBackgroundColor(Color.RED);
 

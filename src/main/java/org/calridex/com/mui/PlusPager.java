@@ -100,7 +100,7 @@ public class PlusPager {
                 String  num = editTextcount.getText().toString();
                 Integer resultNum =   Integer.valueOf(num);
                  resultNum = resultNum + 1;
-               int jk =  Integer.valueOf(resultNum);
+               int jk =  resultNum;
                 editTextcount.setText(""+resultNum);
                 //同时变钱
                 String  qian = money.getText().toString();

@@ -108,7 +108,7 @@ public class SyYongHu extends Activity {
                         Log.i("srsststt视图了","whatfuck");
                     }
                     try {
-                        bitmap2 = getPic( (jProList.getString("proPicId")));
+                        bitmap2 = getPic(jProList.getString("proPicId"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("srsststt视图了","whatfuck");

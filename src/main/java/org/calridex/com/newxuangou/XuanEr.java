@@ -297,7 +297,7 @@ public class XuanEr  extends Activity implements View.OnClickListener{
                                     zanfirst.setVisibility(View.GONE);
                                 }
                             }
-                            tvRenShu.setText(0+infoShowZan.data.size()+"");
+                            tvRenShu.setText(infoShowZan.data.size()+"");
                         }
                     });
                 } catch (Exception e) {

@@ -104,7 +104,7 @@ public class XuanHome implements View.OnClickListener{
                 String he = homeInfo.data.get(position).price;
                 proName = homeInfo.data.get(position).proName;
                 double zhi = Double.valueOf(he);
-                String lastprice = String.format("%.2f", Double.valueOf(zhi));
+                String lastprice = String.format("%.2f", zhi);
                 Log.i("lastprice是多少",lastprice);
                 iteToEr.putExtra("price",lastprice);
                 mactivity.startActivity(iteToEr);

@@ -108,7 +108,7 @@ public class XuanQuCongZhi extends Activity implements View.OnClickListener{
 
 
 
-        tvJiFen.setText(String.format("%.2f",Double.valueOf(ji)));
+        tvJiFen.setText(String.format("%.2f",ji));
         tvName=(TextView)findViewById(R.id.xuan_pay_name);
     }
 
