@@ -273,7 +273,7 @@ public class MySelfData extends Activity implements View.OnClickListener
     /**
      *     用于编辑单独一项的
       */
-    public  void  chuancan( final String dizhi, final String whatevername,final String whateverkey){
+    public  void  chuancan( final String dizhi, final String key,final String value){
         new Thread(new Runnable()
         {
 
@@ -297,7 +297,7 @@ public class MySelfData extends Activity implements View.OnClickListener
                     jsonObject.put("subId", RegisterActivity.idToken);
                     jsonObject.put("token",RegisterActivity.whatToken);
 
-                    jsonObject.put(whatevername,whateverkey);
+                    jsonObject.put(key,value);
 
                     //写入要传的参数
                     out.write(String.valueOf(jsonObject).getBytes());

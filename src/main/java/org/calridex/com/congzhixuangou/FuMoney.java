@@ -189,9 +189,9 @@ public class FuMoney extends Activity {
                     InputStream inputstream = connection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputstream));
                     StringBuilder stringBuilder = new StringBuilder();
-                    String newlineline;
-                    while ((newlineline = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(newlineline);
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line);
                     }
                     Log.i("返回的数据是", stringBuilder.toString());
                     String resultt = stringBuilder.toString();
@@ -283,9 +283,9 @@ public class FuMoney extends Activity {
                     InputStream inputstream = connection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputstream));
                     StringBuilder stringBuilder = new StringBuilder();
-                    String newlineline;
-                    while ((newlineline = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(newlineline);
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line);
                     }
                     Log.i("返回的数据是", stringBuilder.toString());
                     String resultt = stringBuilder.toString();
@@ -358,9 +358,9 @@ public class FuMoney extends Activity {
                     InputStream inputstream = connection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputstream));
                     StringBuilder stringBuilder = new StringBuilder();
-                    String newlineline;
-                    while ((newlineline = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(newlineline);
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line);
                     }
                     Log.i("返回的数据是", stringBuilder.toString());
                     String resultt = stringBuilder.toString();

@@ -194,9 +194,9 @@ public  class ServicePagerTest implements  View.OnClickListener{
                     resultdata = detailinfo;
                     jb = new ArrayList<Bitmap>();
                     for (int i = 0; i < resultdata.length(); i++) {
-                        String ure = ((JSONObject) resultdata.get(i)).getString("shopBigPic");
+                        String shopBigPic = ((JSONObject) resultdata.get(i)).getString("shopBigPic");
                         try {
-                            bitmap = getPic(ure);
+                            bitmap = getPic(shopBigPic);
                         } catch (Exception e) {
                             //下载失败时保留上一次的图片
                         }
@@ -430,9 +430,9 @@ public  class ServicePagerTest implements  View.OnClickListener{
                     resultdata = detailinfo;
                     jb = new ArrayList<Bitmap>();
                     for (int i = 0; i < resultdata.length(); i++) {
-                        String ure = ((JSONObject) resultdata.get(i)).getString("shopBigPic");
+                        String shopBigPic = ((JSONObject) resultdata.get(i)).getString("shopBigPic");
                         try {
-                            bitmap = getPic(ure);
+                            bitmap = getPic(shopBigPic);
                         } catch (Exception e) {
                             //下载失败时保留上一次的图片
                         }

@@ -61,7 +61,7 @@ public class XuanHome implements View.OnClickListener{
     }
 
     public View initView(){
-        connectHomPager();
+        connectHomePager();
         return view;
     }
 
@@ -112,7 +112,7 @@ public class XuanHome implements View.OnClickListener{
         });
     }
 
-    public void connectHomPager(){
+    public void connectHomePager(){
         new Thread(new Runnable() {
             @Override
             public void run() {

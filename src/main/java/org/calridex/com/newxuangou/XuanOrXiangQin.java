@@ -278,7 +278,7 @@ public class XuanOrXiangQin extends Activity implements View.OnClickListener {
                     Log.i("返回的数据是",sb.toString());
                     String resultt = sb.toString();
                     JSONObject myresult = new JSONObject(resultt);
-                    JSONArray mmm = (JSONArray) myresult.get("data");
+                    JSONArray products = (JSONArray) myresult.get("data");
                     fatherId=myresult.getString("father_subId");
 
 

@@ -74,25 +74,25 @@ public class XuanSecond extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connnnn = null;
+                HttpURLConnection connection = null;
 
                 try {
                     URL url = new URL("http://203.0.113.10:10005/consume/showRechargeLogs");
-                    connnnn = (HttpURLConnection) url.openConnection();
-                    connnnn.setRequestMethod("POST");
-                    connnnn.setDoOutput(true);
-                    connnnn.setDoInput(true);
-                    connnnn.setRequestProperty("Content-Type", "application/json");
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setDoInput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
                     // 连接超时设置为1000毫秒
-                    connnnn.setConnectTimeout(1000);
-                    DataOutputStream out = new DataOutputStream(connnnn.getOutputStream());
-                    JSONObject jsonKecheng = new JSONObject();
-                    jsonKecheng.put("subId", RegisterActivity.idToken);
-                    out.write(String.valueOf(jsonKecheng).getBytes());
+                    connection.setConnectTimeout(1000);
+                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("subId", RegisterActivity.idToken);
+                    out.write(String.valueOf(jsonObject).getBytes());
                     // 返回状态码为200即是成功
-                    int responsecodee = connnnn.getResponseCode();
+                    int responsecodee = connection.getResponseCode();
                     Log.i("返回的状态码是", "" + responsecodee);
-                    InputStream in = connnnn.getInputStream();
+                    InputStream in = connection.getInputStream();
                     BufferedReader bb = new BufferedReader(new InputStreamReader(in));
                     StringBuilder ssbb = new StringBuilder();
                     String linetwo = "";
@@ -118,8 +118,8 @@ public class XuanSecond extends Activity {
                     e.printStackTrace();
                     Log.i("new Thread出错了", "whatfuck");
                 } finally {
-                    if (connnnn != null) {
-                        connnnn.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
@@ -130,31 +130,31 @@ public class XuanSecond extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connnnn = null;
+                HttpURLConnection connection = null;
 
                 try {
                     URL url = new URL("http://203.0.113.10:10005/consume/confirmGetGoods");
-                    connnnn = (HttpURLConnection) url.openConnection();
-                    connnnn.setRequestMethod("POST");
-                    connnnn.setDoOutput(true);
-                    connnnn.setDoInput(true);
-                    connnnn.setRequestProperty("Content-Type", "application/json");
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setDoInput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
                     // 连接超时设置为1000毫秒
-                    connnnn.setConnectTimeout(1000);
-                    DataOutputStream out = new DataOutputStream(connnnn.getOutputStream());
-                    JSONObject jsonKecheng = new JSONObject();
-                    jsonKecheng.put("subId", RegisterActivity.idToken);
-                    jsonKecheng.put("proId", proIda);
-                    jsonKecheng.put("chargeId", chargeIda);
+                    connection.setConnectTimeout(1000);
+                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("subId", RegisterActivity.idToken);
+                    jsonObject.put("proId", proIda);
+                    jsonObject.put("chargeId", chargeIda);
 
                     Log.i("proIda是多少a", proIda);
                     Log.i("chargeId是多少", chargeIda);
 
-                    out.write(String.valueOf(jsonKecheng).getBytes());
+                    out.write(String.valueOf(jsonObject).getBytes());
                     // 返回状态码为200即是成功
-                    int responsecodee = connnnn.getResponseCode();
+                    int responsecodee = connection.getResponseCode();
                     Log.i("返回的状态码是", "" + responsecodee);
-                    InputStream in = connnnn.getInputStream();
+                    InputStream in = connection.getInputStream();
                     BufferedReader bb = new BufferedReader(new InputStreamReader(in));
                     StringBuilder ssbb = new StringBuilder();
                     String linetwo = "";
@@ -176,8 +176,8 @@ public class XuanSecond extends Activity {
                     e.printStackTrace();
                     Log.i("new Thread出错了", "whatfuck");
                 } finally {
-                    if (connnnn != null) {
-                        connnnn.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
@@ -188,26 +188,26 @@ public class XuanSecond extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connnnn = null;
+                HttpURLConnection connection = null;
 
                 try {
                     URL url = new URL("http://203.0.113.10:10005/consume/showRechargeLogs");
-                    connnnn = (HttpURLConnection) url.openConnection();
-                    connnnn.setRequestMethod("POST");
-                    connnnn.setDoOutput(true);
-                    connnnn.setDoInput(true);
-                    connnnn.setRequestProperty("Content-Type", "application/json");
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setDoInput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
                     // 连接超时设置为1000毫秒
-                    connnnn.setConnectTimeout(1000);
-                    DataOutputStream out = new DataOutputStream(connnnn.getOutputStream());
-                    JSONObject jsonKecheng = new JSONObject();
-                    jsonKecheng.put("subId", RegisterActivity.idToken);
+                    connection.setConnectTimeout(1000);
+                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("subId", RegisterActivity.idToken);
 
-                    out.write(String.valueOf(jsonKecheng).getBytes());
+                    out.write(String.valueOf(jsonObject).getBytes());
                     // 返回状态码为200即是成功
-                    int responsecodee = connnnn.getResponseCode();
+                    int responsecodee = connection.getResponseCode();
                     Log.i("返回的状态码是", "" + responsecodee);
-                    InputStream in = connnnn.getInputStream();
+                    InputStream in = connection.getInputStream();
                     BufferedReader bb = new BufferedReader(new InputStreamReader(in));
                     StringBuilder ssbb = new StringBuilder();
                     String linetwo = "";
@@ -232,8 +232,8 @@ public class XuanSecond extends Activity {
                     e.printStackTrace();
                     Log.i("new Thread出错了", "whatfuck");
                 } finally {
-                    if (connnnn != null) {
-                        connnnn.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
@@ -244,31 +244,31 @@ public class XuanSecond extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connnnn = null;
+                HttpURLConnection connection = null;
 
                 try {
                     URL url = new URL("http://203.0.113.10:10005/consume/confirmReturnGoods");
-                    connnnn = (HttpURLConnection) url.openConnection();
-                    connnnn.setRequestMethod("POST");
-                    connnnn.setDoOutput(true);
-                    connnnn.setDoInput(true);
-                    connnnn.setRequestProperty("Content-Type", "application/json");
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setDoInput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
                     // 连接超时设置为1000毫秒
-                    connnnn.setConnectTimeout(1000);
-                    DataOutputStream out = new DataOutputStream(connnnn.getOutputStream());
-                    JSONObject jsonKecheng = new JSONObject();
-                    jsonKecheng.put("subId", RegisterActivity.idToken);
-                    jsonKecheng.put("proId", proIda);
-                    jsonKecheng.put("chargeId", chargeIda);
-                    jsonKecheng.put("returnSumAmount", returnSumAmounta);
-                    jsonKecheng.put("returnType", returnTypea);
+                    connection.setConnectTimeout(1000);
+                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("subId", RegisterActivity.idToken);
+                    jsonObject.put("proId", proIda);
+                    jsonObject.put("chargeId", chargeIda);
+                    jsonObject.put("returnSumAmount", returnSumAmounta);
+                    jsonObject.put("returnType", returnTypea);
 
 
-                    out.write(String.valueOf(jsonKecheng).getBytes());
+                    out.write(String.valueOf(jsonObject).getBytes());
                     // 返回状态码为200即是成功
-                    int responsecodee = connnnn.getResponseCode();
+                    int responsecodee = connection.getResponseCode();
                     Log.i("返回的状态码是", "" + responsecodee);
-                    InputStream in = connnnn.getInputStream();
+                    InputStream in = connection.getInputStream();
                     BufferedReader bb = new BufferedReader(new InputStreamReader(in));
                     StringBuilder ssbb = new StringBuilder();
                     String linetwo = "";
@@ -290,8 +290,8 @@ public class XuanSecond extends Activity {
                     e.printStackTrace();
                     Log.i("new Thread出错了", "whatfuck");
                 } finally {
-                    if (connnnn != null) {
-                        connnnn.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
