@@ -78,8 +78,7 @@ public class BackEnd {
 
     /** Puts the store back to the seed. */
     public static synchronized void reset() {
-        Store fresh = new Store(store.base);
-        store = fresh;
+        store = new Store(store.base);
     }
 
     /** The last text-message code /send gave for that phone, or null. */

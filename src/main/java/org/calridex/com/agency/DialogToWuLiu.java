@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.liuyi.youpinhui.R;
 import com.example.liuyi.youpinhui.loginandregister.RegisterActivity;
-import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -95,7 +94,6 @@ public class DialogToWuLiu extends Activity {
                     Log.i("返回的数据", response.toString());
                     result = response.toString();
                     JSONObject myresult = new JSONObject(result);
-                   Gson gson=new Gson();
                     JSONArray data=(JSONArray) myresult.get("data");
                     final ArrayList<String> names=new ArrayList<>();
                     final ArrayList<String> types=new ArrayList<>();
@@ -164,7 +162,6 @@ public class DialogToWuLiu extends Activity {
                     Log.i("返回的数据", response.toString());
                     result = response.toString();
                     JSONObject myresult = new JSONObject(result);
-                    Gson gson = new Gson();
                     if (myresult.getString("code").equals("000000")) {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -272,8 +272,7 @@ public class MenDianService extends Activity implements View.OnClickListener {
                     jsonObject.put("instAddress", address);
                     jsonObject.put("other", xuanyan);
                     int weizhi = serviceDropDown.weizhi;
-                    String hahah = daima.get(weizhi);
-                    servercodes = hahah;
+                    servercodes = daima.get(weizhi);
                     if (servercodes == null) {
                         jsonObject.put("serverCode", daima.get(0));
                     } else {

@@ -100,7 +100,7 @@ public class JinXiaoInFo extends Activity implements View.OnClickListener {
 
                     }
 
-                    runOnUiThread(new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override public void run() {
                             try{
                                 tvName.setText(jsonData.getString("subName"));
@@ -115,7 +115,7 @@ public class JinXiaoInFo extends Activity implements View.OnClickListener {
                                 e.printStackTrace();
                             }
                         }
-                    }));
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("new Thread出错了","whatfuck");

@@ -157,9 +157,6 @@ public class TeamShouYi extends Activity {
         tvchaDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String start, end;
-                start = tvstartTime.getText().toString();
-                end = tvendTime.getText().toString();
                 flhuabu.removeAllViews();
                 flhuabu.addView(syDetail);
                 surfinternetFenye();

@@ -206,7 +206,7 @@ public class HomePager implements View.OnClickListener{
 			public void run() {
 				HttpURLConnection httpURLConnection = null;
 				try {
-					URL url = new URL(" http://203.0.113.10:10005/consume/getRechargeMallTopInfo");
+					URL url = new URL("http://203.0.113.10:10005/consume/getRechargeMallTopInfo");
 					httpURLConnection = (HttpURLConnection) url.openConnection();
 					httpURLConnection.setRequestMethod("POST");
 					httpURLConnection.setDoOutput(true);

@@ -342,7 +342,6 @@ public class XuanEr  extends Activity implements View.OnClickListener{
                         stringBuilder.append(strLine);
                     }
                     Log.i("返回的心动数据是",stringBuilder.toString());
-                    String tt=stringBuilder.toString();
                     zanList=new ArrayList<>();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -433,6 +432,6 @@ public class XuanEr  extends Activity implements View.OnClickListener{
 
             }
         }).start();
-    };
+    }
 
 }

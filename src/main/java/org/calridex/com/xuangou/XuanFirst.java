@@ -101,8 +101,7 @@ public class XuanFirst extends Activity implements View.OnClickListener {
                                 }
                                 //打印返回的全部正文数据
                                 Log.i("返回的数据", response.toString());
-                                String resultt = response.toString();
-                                gg = resultt;
+                                gg = response.toString();
 
                         }catch(Exception e){
                                     e.printStackTrace();
