@@ -29,7 +29,7 @@ import org.calridex.com.agency.weifahuo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23 to J25: the orders of the products the distributor sells. */
+/** The orders of the products the distributor sells. */
 public class AgencyTest extends AppTest {
 
     /** Logs in as the distributor 0003 and opens the agency summary from the distributor page. */

@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 to J31: the product list, a product, its comments and likes, the order form, paying. */
+/** The product list, a product, its comments and likes, the order form, paying. */
 public class BuyingTest extends AppTest {
 
-    /** Logs in as the member 0001 and opens the plus tab's product list. */
+    /** Opens the plus tab's product list. */
     private static ListView productList(MainActivity main) {
         main.findViewById(R.id.rtn_plus).performClick();
         ListView lv = main.findViewById(R.id.xuansan_list);

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 to J7: the home tab (banner, recharge mall list, web mall), quick recharge, More. */
+/** The home tab (banner, recharge mall list, web mall), quick recharge, More. */
 public class HomeTest extends AppTest {
 
     /** The recharge orders of a user that the back end holds. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: My purchases, the buyer's side of the orders. */
+/** My purchases, the buyer's side of the orders. */
 public class OrdersTest extends AppTest {
 
     /** Logs in as the member 0001 and opens My purchases from the member page; waits for its rows. */

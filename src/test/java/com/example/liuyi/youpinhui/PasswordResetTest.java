@@ -17,7 +17,7 @@ import backend.BackEnd;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the password reset in three steps, from the login screen. */
+/** The password reset in three steps, from the login screen. */
 public class PasswordResetTest extends AppTest {
 
     /** Types the phone on the first step and taps next. */

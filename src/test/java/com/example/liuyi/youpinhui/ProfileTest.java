@@ -24,7 +24,7 @@ import org.calridex.com.mui.SetAddress;
 import org.calridex.com.mui.ShenChenYaoQinMa;
 import org.junit.Test;
 
-/** J8 to J12: the member, distributor and shop owner pages, My data, the distributor info and the invite code. */
+/** The member, distributor and shop owner pages, My data, the distributor info and the invite code. */
 public class ProfileTest extends AppTest {
 
     /** What the gallery answers to the avatar pick. */

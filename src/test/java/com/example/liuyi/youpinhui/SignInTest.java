@@ -16,7 +16,7 @@ import org.calridex.com.mui.More;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 log in, J2 the five tabs and the myself page by role, J3 log out. */
+/** Log in, the five tabs and the myself page by role, log out. */
 public class SignInTest extends AppTest {
     @Test
     public void logInOpensTheMainScreenAndAWrongPasswordIsRefused() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 to J22: the distributor's team, its members and its income. */
+/** The distributor's team, its members and its income. */
 public class TeamTest extends AppTest {
 
     /** Logs in as the distributor 0003 and opens My team from the distributor page. */

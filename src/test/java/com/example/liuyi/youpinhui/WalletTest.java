@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 to J19: account safety, withdrawal and its records, withdrawal password, codes, scan, bills. */
+/** Account safety, withdrawal and its records, withdrawal password, codes, scan, bills. */
 public class WalletTest extends AppTest {
 
     /** Logs in, opens More from the home tab, then account safety, and waits for the balance. */

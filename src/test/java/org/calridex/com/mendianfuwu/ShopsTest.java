@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 the shop list, J34 the shop settings, J35 the shop pictures, J36 ChooseTime. */
+/** The shop list, the shop settings, the shop pictures, ChooseTime. */
 public class ShopsTest extends AppTest {
     static final String UNDER_REVIEW = "当前门店正在审核中、不能重复操作、请耐心等待结果。";
     MainActivity main;
